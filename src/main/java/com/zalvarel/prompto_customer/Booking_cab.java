@@ -232,8 +232,10 @@ public class Booking_cab extends Activity {
 
 					Intent i = new Intent(getApplicationContext(),Addto_Favourit.class);
 					i.putExtra("system_user_id", system_user_id);
+					i.putExtra("Pickupaddress", "1");
+					i.putExtra("DeliveryAddress", "0");
 
-					startActivityForResult(i, 3);
+					startActivityForResult(i, 2);
 
 				}
 			}
@@ -254,8 +256,10 @@ public class Booking_cab extends Activity {
 
 					Intent i = new Intent(getApplicationContext(),Addto_Favourit.class);
 					i.putExtra("system_user_id", system_user_id);
+					i.putExtra("Pickupaddress", "0");
+					i.putExtra("DeliveryAddress", "1");
 
-					startActivityForResult(i, 3);
+					startActivityForResult(i, 2);
 
 				}
 			}
@@ -972,7 +976,7 @@ public class Booking_cab extends Activity {
 		super.onActivityResult(requestCode, resultCode, data);
 
 		// Favourite address selected
-		if (requestCode == 2) {
+		if (requestCode == 2 && resultCode == RESULT_OK) {
 
 			String Locationstr = data.getStringExtra("location");
 			String Request_from_pickup = data.getStringExtra("Pickupaddress");
@@ -993,7 +997,7 @@ public class Booking_cab extends Activity {
 		
 	    //Estimate cost
 		
-				if (requestCode == 4) {
+				if (requestCode == 4 && resultCode == RESULT_OK) {
 					Passenger.setVisibility(View.GONE);
 					llSubmiButton.setVisibility(View.VISIBLE);
 					

@@ -333,9 +333,20 @@ ListView lstApplication;
         public void onReceive(Context context, Intent intent) {
 
              intent.getStringExtra("Message");
-
+             // a driver was assigned: show the driver
+             if (driverAssign.Type.equals(intent.getStringExtra("Type"))) {
+                 handler.removeCallbacks(Refresh);
+                 doAsynchronousTask.cancel();
+                 startActivity(new Intent(Dashboard.this, DriverAssignNotification_Activity.class).putExtras(intent));
+                 finish();
+             }
         }
 
+    }
+    @Override
+    protected void onDestroy() {
+        LocalBroadcastManager.getInstance(getApplicationContext()).unregisterReceiver(mReceiver);
+        super.onDestroy();
     }
     @Override
     public void onBackPressed() {

@@ -11,6 +11,7 @@ import android.media.RingtoneManager;
 import android.net.Uri;
 import android.os.Build;
 import android.support.v4.app.NotificationCompat;
+import android.support.v4.content.LocalBroadcastManager;
 import android.support.v4.app.TaskStackBuilder;
 
 import java.io.BufferedReader;
@@ -69,6 +70,9 @@ public class DeliveryCompleted_Service extends IntentService {
                 JSONObject jo = (JSONObject) ja.get(i);
                 Message =jo.getString("message");
                  Notification_id =jo.getString("notification_id");
+                String Type =jo.optString("type");
+                String Driver_name =jo.optString("driver_name");
+                ImageUrl =jo.optString("image_url");
                 if(Message.equalsIgnoreCase("No new notifications found for this customer")){}else
                 {
                     Uri uri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
@@ -94,8 +98,9 @@ public class DeliveryCompleted_Service extends IntentService {
                             (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
 
                     mNotificationManager.notify(11, mBuilder.build());
-                    Intent brcast = new Intent().setAction("com.example.zalvarel.myapplication1.BROADCAST").addCategory(Intent.CATEGORY_DEFAULT).putExtra("Message",Message);
-                    sendBroadcast(brcast);
+                    Intent brcast = new Intent().setAction("com.example.zalvarel.myapplication1.BROADCAST").putExtra("Message",Message)
+                            .putExtra("Type",Type).putExtra("Name",Driver_name).putExtra("Url",ImageUrl);
+                    LocalBroadcastManager.getInstance(this).sendBroadcast(brcast);
                 }
             }
 

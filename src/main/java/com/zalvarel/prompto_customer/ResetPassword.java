@@ -60,6 +60,8 @@ public class ResetPassword extends Activity {
 					Toast.makeText(getApplicationContext(),
 							"Please Connect to Internet..", Toast.LENGTH_LONG)
 							.show();
+				} else {
+					new Resend_Passwordclass().execute();
 				}
 			}
 		});

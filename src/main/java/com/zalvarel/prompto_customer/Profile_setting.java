@@ -1,0 +1,98 @@
+package com.zalvarel.prompto_customer;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.AsyncTask;
+import android.os.Bundle;
+import android.view.View;
+import android.view.Window;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.Toast;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class Profile_setting extends Activity {
+	EditText OldPassword, NewPassword, ConfirmPassword;
+	Button Change_password;
+	String system_user_id;
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		requestWindowFeature(Window.FEATURE_NO_TITLE);
+		setContentView(R.layout.profile_setting);
+
+		system_user_id = getIntent().getExtras().getString("system_user_id");
+		OldPassword = (EditText) findViewById(R.id.edtOldPassword);
+		NewPassword = (EditText) findViewById(R.id.edtNewPassword);
+		ConfirmPassword = (EditText) findViewById(R.id.edtConfirmNewPassword);
+		Change_password = (Button) findViewById(R.id.btnChangePassword);
+
+		Change_password.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				String newpassword = NewPassword.getText().toString();
+				if (!Constants.isNetworkAvailable(getApplicationContext())) {
+					Toast.makeText(getApplicationContext(), "Please Connect to Internet..", Toast.LENGTH_LONG).show();
+				} else if (OldPassword.getText().toString().equals("") || newpassword.equals("")) {
+					Toast.makeText(getApplicationContext(), "Please Enter Password", Toast.LENGTH_LONG).show();
+				} else if (!newpassword.equals(ConfirmPassword.getText().toString())) {
+					Toast.makeText(getApplicationContext(), "Please Check Confrim Password", Toast.LENGTH_LONG).show();
+				} else {
+					new Change_password_task().execute();
+				}
+			}
+		});
+	}
+
+	@Override
+	public void onBackPressed() {
+		super.onBackPressed();
+		open_dashboard();
+	}
+
+	void open_dashboard() {
+		Intent i = new Intent(getApplicationContext(), Dashboard.class);
+		i.putExtra("system_user_id", system_user_id);
+		startActivity(i);
+		finish();
+	}
+
+	class Change_password_task extends AsyncTask<String, Void, String> {
+		JSONArray ja = null;
+		String old_password = OldPassword.getText().toString();
+		String new_password = NewPassword.getText().toString();
+		String Message = "";
+
+		@Override
+		protected String doInBackground(String... params) {
+			try {
+				ja = Constants.getJsonArray("ChangePasswordServ?system_user_id=" + Constants.encode(system_user_id)
+						+ "&old_password=" + Constants.encode(old_password)
+						+ "&new_password=" + Constants.encode(new_password));
+			} catch (Exception e) {
+			}
+			return null;
+		}
+
+		protected void onPostExecute(String result) {
+			try {
+				for (int i = 0; i < ja.length(); i++) {
+					JSONObject jo = (JSONObject) ja.get(i);
+					Message = jo.getString("message");
+				}
+			} catch (JSONException e) {
+			} catch (NullPointerException ne) {
+				Toast.makeText(getApplicationContext(), "No Internet Connection", Toast.LENGTH_LONG).show();
+				return;
+			}
+			Toast.makeText(getApplicationContext(), Message, Toast.LENGTH_LONG).show();
+			if (Message.equals("Password changed successfully.")) {
+				open_dashboard();
+			}
+		}
+	}
+}

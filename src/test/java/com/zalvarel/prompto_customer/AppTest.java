@@ -1,0 +1,150 @@
+package com.zalvarel.prompto_customer;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.TextView;
+
+import java.io.IOException;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.util.concurrent.PausedExecutorService;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
+import org.robolectric.shadows.ShadowToast;
+
+import standin.Backend;
+
+/** Starts the backend stand-in for each test and drives the screens as a person would. */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTest {
+	Backend backend;
+	final PausedExecutorService executor = new PausedExecutorService();
+
+	@Before
+	public void startBackend() throws IOException {
+		backend = Backend.start().useAsProxy();
+		ShadowPausedAsyncTask.overrideExecutor(executor);
+	}
+
+	@After
+	public void stopBackend() {
+		executor.shutdownNow();
+		backend.stop();
+	}
+
+	/** Runs what the screens started: their requests, then what they do with the answers. */
+	void settle() {
+		for (int i = 0; i < 4; i++) {
+			executor.runAll();
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+	}
+
+	/** Waits for what another thread does (a timer's first poll, a filter), running what it posts. */
+	void waitUntil(java.util.function.BooleanSupplier done) {
+		long end = System.currentTimeMillis() + 10000;
+		while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
+			settle();
+			try {
+				Thread.sleep(10);
+			} catch (InterruptedException e) {
+				throw new AssertionError(e);
+			}
+		}
+		settle();
+	}
+
+	/** Hands a finished screen's result back to the screen that started it for a result. */
+	void returnResult(Activity caller, Activity callee) {
+		shadowOf(caller).receiveResult(callee.getIntent(), shadowOf(callee).getResultCode(), shadowOf(callee).getResultIntent());
+		settle();
+	}
+
+	void type(Activity screen, int id, String text) {
+		((TextView) screen.findViewById(id)).setText(text);
+	}
+
+	String text(Activity screen, int id) {
+		return ((TextView) screen.findViewById(id)).getText().toString();
+	}
+
+	void click(Activity screen, int id) {
+		screen.findViewById(id).performClick();
+		settle();
+	}
+
+	String toast() {
+		return ShadowToast.getTextOfLatestToast();
+	}
+
+	/** The screen started last, opened as Android would open it. */
+	<T extends Activity> T opened(Class<T> type) {
+		Intent intent = lastStarted();
+		assertEquals(type.getName(), intent.getComponent().getClassName());
+		T screen = Robolectric.buildActivity(type, intent).setup().get();
+		settle();
+		return screen;
+	}
+
+	Intent lastStarted() {
+		Intent last = null;
+		for (Intent next; (next = shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null;) {
+			last = next;
+		}
+		return last;
+	}
+
+	<T extends Activity> T open(Class<T> type, Intent intent) {
+		T screen = Robolectric.buildActivity(type, intent.setClassName("com.zalvarel.prompto_customer", type.getName())).setup().get();
+		settle();
+		return screen;
+	}
+
+	static String find(String pattern, String text) {
+		Matcher m = Pattern.compile(pattern).matcher(text);
+		return m.find() ? m.group(1) : null;
+	}
+
+	/** Signs up on Register_User; returns One_time_password as sign-up opens it. */
+	One_time_password signUp(String email, String phone) {
+		Register_User register = open(Register_User.class, new Intent());
+		type(register, R.id.editTextname, "Ann");
+		type(register, R.id.editTextlname, "Lee");
+		type(register, R.id.editTextphone, phone);
+		type(register, R.id.editTextemail_id, email);
+		click(register, R.id.newregistrationbtn);
+		return opened(One_time_password.class);
+	}
+
+	/** A customer with a verified mobile number; returns the password that sign-up mailed. */
+	String customer(String email, String phone) {
+		One_time_password otp = signUp(email, phone);
+		type(otp, R.id.edtOtpCode, find("OTP is (\\d+)", backend.lastSentTo(phone)));
+		click(otp, R.id.btnVerifyOtp);
+		lastStarted();
+		return find("password is (\\w+)", backend.lastSentTo(email));
+	}
+
+	Customer_login typeLogin(String email, String password) {
+		Customer_login login = open(Customer_login.class, new Intent());
+		type(login, R.id.edtLoginEmail, email);
+		type(login, R.id.edtLoginPassword, password);
+		click(login, R.id.btnLogin);
+		return login;
+	}
+
+	/** A signed-up customer logged in: Booking_cab as the login opens it. */
+	Booking_cab home() {
+		typeLogin("ann@example.com", customer("ann@example.com", "5550001111"));
+		return opened(Booking_cab.class);
+	}
+}

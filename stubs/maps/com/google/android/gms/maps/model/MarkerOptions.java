@@ -1,0 +1,34 @@
+// Stand-in for the Google Maps Android API (play-services-maps), which is not served in a version
+// with SupportMapFragment.getMap() and whose map is drawn by a host app that isn't here.
+// Plain classes with only the members the app calls; they keep what they are given so that
+// what the screen would draw can be read.
+package com.google.android.gms.maps.model;
+
+public final class MarkerOptions {
+    String title;
+    LatLng position;
+    BitmapDescriptor icon;
+    float anchorU;
+    float anchorV;
+
+    public MarkerOptions title(String title) {
+        this.title = title;
+        return this;
+    }
+
+    public MarkerOptions position(LatLng position) {
+        this.position = position;
+        return this;
+    }
+
+    public MarkerOptions icon(BitmapDescriptor icon) {
+        this.icon = icon;
+        return this;
+    }
+
+    public MarkerOptions anchor(float u, float v) {
+        anchorU = u;
+        anchorV = v;
+        return this;
+    }
+}
