@@ -72,6 +72,7 @@ public class Addto_Favourit extends Activity {
 	}
 
 	// Lists the favourite addresses; given an address and its city, adds it first
+	// Lists the favourite addresses; given an address and its city, adds it first
 	class Favourite_task extends AsyncTask<String, Void, String> {
 		JSONArray ja = null;
 		boolean adding;
@@ -80,12 +81,10 @@ public class Addto_Favourit extends Activity {
 		protected String doInBackground(String... params) {
 			adding = params.length == 2;
 			try {
-				if (adding) {
-					ja = Constants.getJsonArray("AddFavouriteAddressServ?system_user_id=" + Constants.encode(system_user_id)
-							+ "&location=" + Constants.encode(params[0]) + "&city=" + Constants.encode(params[1]));
-				} else {
-					ja = Constants.getJsonArray("GetFavouriteAddressServ?system_user_id=" + Constants.encode(system_user_id));
-				}
+				ja = adding
+						? Constants.getJsonArray("AddFavouriteAddressServ", "system_user_id", system_user_id,
+								"location", params[0], "city", params[1])
+						: Constants.getJsonArray("GetFavouriteAddressServ", "system_user_id", system_user_id);
 			} catch (Exception e) {
 			}
 			return null;

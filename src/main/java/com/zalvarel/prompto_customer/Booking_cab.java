@@ -755,7 +755,7 @@ public class Booking_cab extends Activity {
 
 	}
 
-	private static String encodeQueryValue(String value) throws UnsupportedEncodingException {
+	static String encodeQueryValue(String value) throws UnsupportedEncodingException {
 		return URLEncoder.encode(String.valueOf(value).replace("\n", " "), "UTF-8")
 				.replace("+", "%20");
 	}

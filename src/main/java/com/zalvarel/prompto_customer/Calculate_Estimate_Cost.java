@@ -10,8 +10,6 @@ import android.widget.Button;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import org.json.JSONArray;
-import org.json.JSONException;
 import org.json.JSONObject;
 
 public class Calculate_Estimate_Cost extends Activity {
@@ -46,32 +44,19 @@ public class Calculate_Estimate_Cost extends Activity {
 	}
 
 	class Estimate_task extends AsyncTask<String, Void, String> {
-		JSONArray ja = null;
-		String Message = "";
+		JSONObject answer;
 
 		@Override
 		protected String doInBackground(String... params) {
-			try {
-				ja = Constants.getJsonArray("EstimateCostServ?pickup=" + Constants.encode(pickup)
-						+ "&destination=" + Constants.encode(destination)
-						+ "&request_type=" + Constants.encode(Requst_type));
-			} catch (Exception e) {
-			}
+			answer = Constants.getAnswer("EstimateCostServ", "pickup", pickup, "destination", destination,
+					"request_type", Requst_type);
 			return null;
 		}
 
 		protected void onPostExecute(String result) {
-			try {
-				for (int i = 0; i < ja.length(); i++) {
-					JSONObject jo = (JSONObject) ja.get(i);
-					Message = jo.getString("message");
-					Estimation_cost = jo.optString("estimation_cost");
-				}
-			} catch (JSONException e) {
-			} catch (NullPointerException ne) {
-				Message = "No Internet Connection";
-			}
+			String Message = answer == null ? "No Internet Connection" : answer.optString("message");
 			if (Message.equals("Estimate calculated successfully.")) {
+				Estimation_cost = answer.optString("estimation_cost");
 				Estimate.setText("Estimated cost: " + Estimation_cost);
 				Ok.setEnabled(true);
 			} else {

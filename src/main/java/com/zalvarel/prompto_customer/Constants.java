@@ -7,13 +7,12 @@ import android.net.NetworkInfo;
 import java.io.BufferedReader;
 import java.io.IOException;
 import java.io.InputStreamReader;
-import java.io.UnsupportedEncodingException;
 import java.net.HttpURLConnection;
 import java.net.URL;
-import java.net.URLEncoder;
 
 import org.json.JSONArray;
 import org.json.JSONException;
+import org.json.JSONObject;
 
 public class Constants {
 
@@ -39,14 +38,13 @@ public class Constants {
 		return false;
 	}
 
-	static String encode(String value) throws UnsupportedEncodingException {
-		return URLEncoder.encode(String.valueOf(value), "UTF-8").replace("+", "%20");
-	}
-
-	// GET a servlet: the backend answers one line holding a JSON array
-	static JSONArray getJsonArray(String servlet_and_query) throws IOException, JSONException {
-		URL url = new URL(SERVER_URL + servlet_and_query);
-		HttpURLConnection urlConnection = (HttpURLConnection) url.openConnection();
+	// GET a servlet with its parameters (name, value, ...): the backend answers one line holding a JSON array
+	static JSONArray getJsonArray(String servlet, String... params) throws IOException, JSONException {
+		String query = servlet;
+		for (int i = 0; i < params.length; i += 2) {
+			query += (i == 0 ? "?" : "&") + params[i] + "=" + Booking_cab.encodeQueryValue(params[i + 1]);
+		}
+		HttpURLConnection urlConnection = (HttpURLConnection) new URL(SERVER_URL + query).openConnection();
 		urlConnection.setRequestMethod("GET");
 		urlConnection.connect();
 		BufferedReader bufferedReader = new BufferedReader(
@@ -57,5 +55,15 @@ public class Constants {
 			ja = new JSONArray(next);
 		}
 		return ja;
+	}
+
+	// The last object of a servlet's answer, the one the screens read; null when there is no answer
+	static JSONObject getAnswer(String servlet, String... params) {
+		try {
+			JSONArray ja = getJsonArray(servlet, params);
+			return ja.getJSONObject(ja.length() - 1);
+		} catch (Exception e) {
+			return null;
+		}
 	}
 }

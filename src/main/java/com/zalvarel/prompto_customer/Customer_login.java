@@ -12,8 +12,6 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.Toast;
 
-import org.json.JSONArray;
-import org.json.JSONException;
 import org.json.JSONObject;
 
 public class Customer_login extends Activity {
@@ -63,35 +61,21 @@ public class Customer_login extends Activity {
 	}
 
 	class Login_task extends AsyncTask<String, Void, String> {
-		JSONArray ja = null;
+		JSONObject answer;
 		String email = Email.getText().toString();
 		String password = Password.getText().toString();
-		String Message = "";
-		String system_user_id = "";
 
 		@Override
 		protected String doInBackground(String... params) {
-			try {
-				ja = Constants.getJsonArray("CustomerLoginServ?emailid=" + Constants.encode(email)
-						+ "&password=" + Constants.encode(password));
-			} catch (Exception e) {
-			}
+			answer = Constants.getAnswer("CustomerLoginServ", "emailid", email, "password", password);
 			return null;
 		}
 
 		protected void onPostExecute(String result) {
-			try {
-				for (int i = 0; i < ja.length(); i++) {
-					JSONObject jo = (JSONObject) ja.get(i);
-					Message = jo.getString("message");
-					system_user_id = jo.optString("system_user_id");
-				}
-			} catch (JSONException e) {
-			} catch (NullPointerException ne) {
+			if (answer == null) {
 				Toast.makeText(getApplicationContext(), "No Internet Connection", Toast.LENGTH_LONG).show();
-				return;
-			}
-			if (Message.equals("Login successful.")) {
+			} else if (answer.optString("message").equals("Login successful.")) {
+				String system_user_id = answer.optString("system_user_id");
 				getSharedPreferences(MyPREFERENCES, Context.MODE_PRIVATE).edit()
 						.putString("system_user_id", system_user_id).commit();
 				getSharedPreferences(MyLogout, Context.MODE_PRIVATE).edit()
@@ -101,7 +85,7 @@ public class Customer_login extends Activity {
 				startActivity(i);
 				finish();
 			} else {
-				Toast.makeText(getApplicationContext(), Message, Toast.LENGTH_LONG).show();
+				Toast.makeText(getApplicationContext(), answer.optString("message"), Toast.LENGTH_LONG).show();
 			}
 		}
 	}

@@ -10,8 +10,6 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.Toast;
 
-import org.json.JSONArray;
-import org.json.JSONException;
 import org.json.JSONObject;
 
 public class ForgetPassword extends Activity {
@@ -49,36 +47,21 @@ public class ForgetPassword extends Activity {
 	}
 
 	class Forget_password extends AsyncTask<String, Void, String> {
-		JSONArray ja = null;
+		JSONObject answer;
 		String email = Email.getText().toString();
-		String Message = "";
-		String system_user_id = "";
 
 		@Override
 		protected String doInBackground(String... params) {
-			try {
-				ja = Constants.getJsonArray("ForgotPasswordServ?emailid=" + Constants.encode(email));
-			} catch (Exception e) {
-			}
+			answer = Constants.getAnswer("ForgotPasswordServ", "emailid", email);
 			return null;
 		}
 
 		protected void onPostExecute(String result) {
-			try {
-				for (int i = 0; i < ja.length(); i++) {
-					JSONObject jo = (JSONObject) ja.get(i);
-					Message = jo.getString("message");
-					system_user_id = jo.optString("system_user_id");
-				}
-			} catch (JSONException e) {
-			} catch (NullPointerException ne) {
-				Toast.makeText(getApplicationContext(), "No Internet Connection", Toast.LENGTH_LONG).show();
-				return;
-			}
+			String Message = answer == null ? "No Internet Connection" : answer.optString("message");
 			Toast.makeText(getApplicationContext(), Message, Toast.LENGTH_LONG).show();
 			if (Message.equals("OTP sent to your registered mobile number.")) {
 				Intent i = new Intent(getApplicationContext(), ResetPassword.class);
-				i.putExtra("system_user_id", system_user_id);
+				i.putExtra("system_user_id", answer.optString("system_user_id"));
 				startActivity(i);
 				finish();
 			}

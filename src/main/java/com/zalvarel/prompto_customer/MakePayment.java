@@ -11,8 +11,6 @@ import android.widget.Button;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import org.json.JSONArray;
-import org.json.JSONException;
 import org.json.JSONObject;
 
 public class MakePayment extends Activity {
@@ -64,30 +62,17 @@ public class MakePayment extends Activity {
 	}
 
 	class Payment_task extends AsyncTask<String, Void, String> {
-		JSONArray ja = null;
-		String Message = "";
+		JSONObject answer;
 
 		@Override
 		protected String doInBackground(String... params) {
-			try {
-				ja = Constants.getJsonArray("MakePaymentServ?system_user_id=" + Constants.encode(system_user_id)
-						+ "&reference_no=" + Constants.encode(Refernce_no)
-						+ "&amount=" + Constants.encode(strAmount));
-			} catch (Exception e) {
-			}
+			answer = Constants.getAnswer("MakePaymentServ", "system_user_id", system_user_id,
+					"reference_no", Refernce_no, "amount", strAmount);
 			return null;
 		}
 
 		protected void onPostExecute(String result) {
-			try {
-				for (int i = 0; i < ja.length(); i++) {
-					JSONObject jo = (JSONObject) ja.get(i);
-					Message = jo.getString("message");
-				}
-			} catch (JSONException e) {
-			} catch (NullPointerException ne) {
-				Message = "No Internet Connection";
-			}
+			String Message = answer == null ? "No Internet Connection" : answer.optString("message");
 			Payment_message.setText(Message);
 			Toast.makeText(getApplicationContext(), Message, Toast.LENGTH_LONG).show();
 		}

@@ -10,8 +10,6 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.Toast;
 
-import org.json.JSONArray;
-import org.json.JSONException;
 import org.json.JSONObject;
 
 public class One_time_password extends Activity {
@@ -44,31 +42,17 @@ public class One_time_password extends Activity {
 	}
 
 	class Verify_otp extends AsyncTask<String, Void, String> {
-		JSONArray ja = null;
+		JSONObject answer;
 		String otp = Otp.getText().toString();
-		String Message = "";
 
 		@Override
 		protected String doInBackground(String... params) {
-			try {
-				ja = Constants.getJsonArray("VerifyOTPServ?system_user_id=" + Constants.encode(system_user_id)
-						+ "&otp=" + Constants.encode(otp));
-			} catch (Exception e) {
-			}
+			answer = Constants.getAnswer("VerifyOTPServ", "system_user_id", system_user_id, "otp", otp);
 			return null;
 		}
 
 		protected void onPostExecute(String result) {
-			try {
-				for (int i = 0; i < ja.length(); i++) {
-					JSONObject jo = (JSONObject) ja.get(i);
-					Message = jo.getString("message");
-				}
-			} catch (JSONException e) {
-			} catch (NullPointerException ne) {
-				Toast.makeText(getApplicationContext(), "No Internet Connection", Toast.LENGTH_LONG).show();
-				return;
-			}
+			String Message = answer == null ? "No Internet Connection" : answer.optString("message");
 			Toast.makeText(getApplicationContext(), Message, Toast.LENGTH_LONG).show();
 			if (Message.equals("Mobile number verified successfully.")) {
 				startActivity(new Intent(getApplicationContext(), Customer_login.class));

@@ -20,7 +20,7 @@ public class PlaceAPI {
 	public ArrayList<String> autocomplete(String input) {
 		ArrayList<String> resultList = new ArrayList<String>();
 		try {
-			URL url = new URL(PLACES_AUTOCOMPLETE_URL + "?key=" + API_KEY + "&input=" + Constants.encode(input));
+			URL url = new URL(PLACES_AUTOCOMPLETE_URL + "?key=" + API_KEY + "&input=" + Booking_cab.encodeQueryValue(input));
 			HttpURLConnection urlConnection = (HttpURLConnection) url.openConnection();
 			urlConnection.setRequestMethod("GET");
 			urlConnection.connect();

@@ -10,8 +10,6 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.Toast;
 
-import org.json.JSONArray;
-import org.json.JSONException;
 import org.json.JSONObject;
 
 public class Profile_setting extends Activity {
@@ -62,33 +60,19 @@ public class Profile_setting extends Activity {
 	}
 
 	class Change_password_task extends AsyncTask<String, Void, String> {
-		JSONArray ja = null;
+		JSONObject answer;
 		String old_password = OldPassword.getText().toString();
 		String new_password = NewPassword.getText().toString();
-		String Message = "";
 
 		@Override
 		protected String doInBackground(String... params) {
-			try {
-				ja = Constants.getJsonArray("ChangePasswordServ?system_user_id=" + Constants.encode(system_user_id)
-						+ "&old_password=" + Constants.encode(old_password)
-						+ "&new_password=" + Constants.encode(new_password));
-			} catch (Exception e) {
-			}
+			answer = Constants.getAnswer("ChangePasswordServ", "system_user_id", system_user_id,
+					"old_password", old_password, "new_password", new_password);
 			return null;
 		}
 
 		protected void onPostExecute(String result) {
-			try {
-				for (int i = 0; i < ja.length(); i++) {
-					JSONObject jo = (JSONObject) ja.get(i);
-					Message = jo.getString("message");
-				}
-			} catch (JSONException e) {
-			} catch (NullPointerException ne) {
-				Toast.makeText(getApplicationContext(), "No Internet Connection", Toast.LENGTH_LONG).show();
-				return;
-			}
+			String Message = answer == null ? "No Internet Connection" : answer.optString("message");
 			Toast.makeText(getApplicationContext(), Message, Toast.LENGTH_LONG).show();
 			if (Message.equals("Password changed successfully.")) {
 				open_dashboard();

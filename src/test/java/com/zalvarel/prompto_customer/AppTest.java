@@ -27,6 +27,7 @@ import standin.Backend;
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTest {
 	Backend backend;
+	String customerId;
 	final PausedExecutorService executor = new PausedExecutorService();
 
 	@Before
@@ -145,6 +146,23 @@ public abstract class AppTest {
 	/** A signed-up customer logged in: Booking_cab as the login opens it. */
 	Booking_cab home() {
 		typeLogin("ann@example.com", customer("ann@example.com", "5550001111"));
-		return opened(Booking_cab.class);
+		Booking_cab home = opened(Booking_cab.class);
+		customerId = home.system_user_id;
+		return home;
 	}
+
+	/** Books a request the way Booking_cab sends it; returns its reference number. */
+	String book(String requestType, String paymentOption) {
+		java.util.Map<String, String> q = new java.util.HashMap<String, String>();
+		String[] fields = {"system_user_id", customerId, "city", "Springfield", "request_type", requestType,
+			"location", BookingTest.STATION, "deivery_address", BookingTest.HOSPITAL,
+			"first_name", requestType.equals("Package") ? "Cal" : "", "last_name", requestType.equals("Package") ? "Moss" : "",
+			"contact_no", "5559876543", "pickup_date", "15/1/2027", "pickup_time", "3 : 30 PM",
+			"payment_option", paymentOption, "estimation_cost", "12.50"};
+		for (int i = 0; i < fields.length; i += 2) {
+			q.put(fields[i], fields[i + 1]);
+		}
+		return find("\"pickup_id\":\"(\\d+)\"", backend.answer("PickupRequestServ", q));
+	}
+
 }

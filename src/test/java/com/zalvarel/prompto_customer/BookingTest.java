@@ -191,6 +191,17 @@ public class BookingTest extends AppTest {
 		assertEquals("", text(home, R.id.editlocation));
 	}
 
+	@Test
+	public void withLocationOffBookingOffersTheSettings() {
+		LocationManager lm = (LocationManager) RuntimeEnvironment.getApplication().getSystemService("location");
+		shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, false);
+		shadowOf(lm).setProviderEnabled(LocationManager.NETWORK_PROVIDER, false);
+		home();
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		settle();
+		assertEquals(android.provider.Settings.ACTION_LOCATION_SOURCE_SETTINGS, lastStarted().getAction());
+	}
+
 	/** Job 10: a favourite added, then chosen for pickup; another chosen for delivery. */
 	@Test
 	public void favouriteAddresses() {
