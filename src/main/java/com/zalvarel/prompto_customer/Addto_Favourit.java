@@ -72,7 +72,6 @@ public class Addto_Favourit extends Activity {
 	}
 
 	// Lists the favourite addresses; given an address and its city, adds it first
-	// Lists the favourite addresses; given an address and its city, adds it first
 	class Favourite_task extends AsyncTask<String, Void, String> {
 		JSONArray ja = null;
 		boolean adding;

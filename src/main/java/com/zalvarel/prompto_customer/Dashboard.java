@@ -333,6 +333,7 @@ ListView lstApplication;
         public void onReceive(Context context, Intent intent) {
 
              intent.getStringExtra("Message");
+
              // a driver was assigned: show the driver
              if (driverAssign.Type.equals(intent.getStringExtra("Type"))) {
                  handler.removeCallbacks(Refresh);

@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.RadioGroup;
+import android.widget.TextView;
 
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.SupportMapFragment;
@@ -37,7 +38,7 @@ public class RequestsTest extends AppTest {
 		ListView list = (ListView) dashboard.findViewById(R.id.Listview_dashboard);
 		for (int i = 0; list.getAdapter() != null && i < list.getAdapter().getCount(); i++) {
 			View row = list.getAdapter().getView(i, null, list);
-			if (((android.widget.TextView) row.findViewById(R.id.tvBookingNumbertwo)).getText().toString().equals(referenceNo)) {
+			if (((TextView) row.findViewById(R.id.tvBookingNumbertwo)).getText().toString().equals(referenceNo)) {
 				return row;
 			}
 		}
@@ -53,8 +54,8 @@ public class RequestsTest extends AppTest {
 		Dashboard dashboard = dashboard(home);
 		assertEquals(2, ((ListView) dashboard.findViewById(R.id.Listview_dashboard)).getAdapter().getCount());
 		View row = row(dashboard, parcel);
-		assertEquals(BookingTest.STATION, ((android.widget.TextView) row.findViewById(R.id.edtPickUpLocation)).getText().toString());
-		assertEquals("Cal Moss", ((android.widget.TextView) row.findViewById(R.id.edtDeliverTOtwo)).getText().toString());
+		assertEquals(BookingTest.STATION, ((TextView) row.findViewById(R.id.edtPickUpLocation)).getText().toString());
+		assertEquals("Cal Moss", ((TextView) row.findViewById(R.id.edtDeliverTOtwo)).getText().toString());
 		assertEquals(View.GONE, row(dashboard, ride).findViewById(R.id.edtDeliverTOtwo).getVisibility());
 
 		shadowOf(dashboard).clickMenuItem(R.id.DRefresh);
@@ -182,7 +183,7 @@ public class RequestsTest extends AppTest {
 		list.getAdapter().getView(0, null, list).findViewById(R.id.tvBookingNumbertwo1).performClick();
 		View_history_showdetails details = opened(View_history_showdetails.class);
 		View shown = detailsRow(details);
-		assertEquals(ref, ((android.widget.TextView) shown.findViewById(R.id.tvBookingNumbertwo2)).getText().toString());
+		assertEquals(ref, ((TextView) shown.findViewById(R.id.tvBookingNumbertwo2)).getText().toString());
 
 		shown.findViewById(R.id.btnRateus).performClick();
 		Rating_Screen rating = opened(Rating_Screen.class);
