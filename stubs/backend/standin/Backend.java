@@ -172,6 +172,7 @@ public final class Backend implements HttpHandler {
         String path = exchange.getRequestURI().getPath();
         byte[] body;
         String type = "application/json";
+        int status = 200;
         synchronized (this) {
             paths.add(path);
         }
@@ -183,10 +184,13 @@ public final class Backend implements HttpHandler {
             String answer = path.endsWith("/place/autocomplete/json")
                     ? places(query.get("input"))
                     : answer(path.substring(path.lastIndexOf('/') + 1), query);
-            body = (answer + "\n").getBytes("UTF-8"); // an empty line: no such servlet
+            body = (answer + "\n").getBytes("UTF-8");
+            if (answer.isEmpty()) {
+                status = 404; // no such servlet
+            }
         }
         exchange.getResponseHeaders().set("Content-Type", type);
-        exchange.sendResponseHeaders(body.length == 1 ? 404 : 200, body.length);
+        exchange.sendResponseHeaders(status, body.length);
         OutputStream out = exchange.getResponseBody();
         out.write(body);
         out.close();
