@@ -186,10 +186,10 @@ public class Booking_cab extends Activity {
 
 			hour = cal.get(Calendar.HOUR_OF_DAY);
 			min = cal.get(Calendar.MINUTE);
-			int hour1 = hour;
+			int hour1 = hour == 0 ? 12 : hour;
 			String am_pm = "AM";
 			if (hour >= 12) {
-				hour1 = hour - 12;
+				hour1 = hour == 12 ? 12 : hour - 12;
 				am_pm = "PM";
 			}
 
@@ -813,10 +813,10 @@ public class Booking_cab extends Activity {
 			// store the data in one string and set it to text
 			String am_pm = "";
 
-			int hour_to_be_shown = selectedHour;
+			int hour_to_be_shown = selectedHour == 0 ? 12 : selectedHour;
 
-			if (selectedHour > 12) {
-				hour_to_be_shown = (selectedHour - 12);
+			if (selectedHour >= 12) {
+				hour_to_be_shown = selectedHour == 12 ? 12 : (selectedHour - 12);
 				am_pm = "PM";
 			} else
 				am_pm = "AM";
@@ -1114,13 +1114,13 @@ public class Booking_cab extends Activity {
 		
 		String Date_to_database = "";
 		String Time_to_database = "";
-
+		ProgressDialog progressDialog;
 		
 		@Override
 		protected void onPreExecute() {
 			super.onPreExecute();
 
-			ProgressDialog progressDialog = new ProgressDialog(
+			progressDialog = new ProgressDialog(
 					Booking_cab.this);
 			progressDialog.setMessage("Please  wait ....");
 			progressDialog.setCanceledOnTouchOutside(false);
@@ -1181,13 +1181,14 @@ public class Booking_cab extends Activity {
 					ja = new JSONArray(next);
 
 				}
+				bufferedReader.close();
+				urlConnection.disconnect();
 				try {
 
 					j = ja.length();
 
 				} catch (NullPointerException e) {
-					Toast.makeText(getApplicationContext(),
-							"No Internet Connection", Toast.LENGTH_LONG).show();
+					Message = "No Internet Connection";
 				}
 
 				for (int i = 0; i < j; i++) {
@@ -1210,8 +1211,9 @@ public class Booking_cab extends Activity {
 		@Override
 		protected void onPostExecute(String s) {
 
+			progressDialog.dismiss();
 			try {
-				if (Message.equalsIgnoreCase("Successfully Booked Request.")) {
+				if ("Successfully Booked Request.".equalsIgnoreCase(Message)) {
 
 					Toast.makeText(getApplicationContext(), Message,
 							Toast.LENGTH_LONG).show();
@@ -1256,7 +1258,7 @@ public class Booking_cab extends Activity {
 
 		   @Override
 		   public int getCount() {
-		     return resultList.size();
+		     return resultList == null ? 0 : resultList.size();
 		   }
 
 		   @Override
@@ -1271,16 +1273,17 @@ public class Booking_cab extends Activity {
 		        protected FilterResults performFiltering(CharSequence constraint) {
 		           FilterResults filterResults = new FilterResults();
 		           if (constraint != null) {
-		             resultList = mPlaceAPI.autocomplete(constraint.toString());
+		             ArrayList<String> places = mPlaceAPI.autocomplete(constraint.toString());
 		             // Assign the data to the FilterResults
-		             filterResults.values = resultList;
-		             filterResults.count = resultList.size();
+		             filterResults.values = places;
+		             filterResults.count = places.size();
 		           }
 		           return filterResults;
 		        }
 
 		        @Override
 		        protected void publishResults(CharSequence constraint, FilterResults results) {
+		          resultList = (ArrayList<String>) results.values;
 		          if (results != null && results.count > 0) {
 		            notifyDataSetChanged();
 		          } else {

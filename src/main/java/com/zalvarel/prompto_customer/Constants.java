@@ -54,6 +54,8 @@ public class Constants {
 		while ((next = bufferedReader.readLine()) != null) {
 			ja = new JSONArray(next);
 		}
+		bufferedReader.close();
+		urlConnection.disconnect();
 		return ja;
 	}
 

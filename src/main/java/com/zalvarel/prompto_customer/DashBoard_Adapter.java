@@ -358,8 +358,10 @@ public class DashBoard_Adapter extends ArrayAdapter<ServerBeanDriver> {
                 while ((line = bufferedReader.readLine()) != null) {
                     ja = new JSONArray(line);
                 }
+                bufferedReader.close();
+                urlConnection.disconnect();
             } catch (Exception e) {
-                Log.d("InputStream", e.getLocalizedMessage());
+                Log.d("InputStream", String.valueOf(e.getLocalizedMessage()));
             }
             return null;
         }
@@ -399,6 +401,8 @@ public class DashBoard_Adapter extends ArrayAdapter<ServerBeanDriver> {
 
 
             } catch (JSONException e) {
+            } catch (NullPointerException e){
+                Toast.makeText(myActivity,"No Internet Connection",Toast.LENGTH_LONG).show();
             }
             super.onPostExecute(aBoolean);
         }
@@ -435,8 +439,10 @@ public class DashBoard_Adapter extends ArrayAdapter<ServerBeanDriver> {
                 while ((line = bufferedReader.readLine()) != null) {
                     ja = new JSONArray(line);
                 }
+                bufferedReader.close();
+                urlConnection.disconnect();
             } catch (Exception e) {
-                Log.d("InputStream", e.getLocalizedMessage());
+                Log.d("InputStream", String.valueOf(e.getLocalizedMessage()));
             }
             return null;
         }
@@ -477,6 +483,7 @@ public class DashBoard_Adapter extends ArrayAdapter<ServerBeanDriver> {
                 }
 
             } catch (JSONException e) {
+                Toast.makeText(myActivity,"Error !! Occured While Cancelling\nTry Again",Toast.LENGTH_LONG).show();
             } catch (NullPointerException e){
                 Toast.makeText(myActivity,"No Internet Connection",Toast.LENGTH_LONG).show();
             }

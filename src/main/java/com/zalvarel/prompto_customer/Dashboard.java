@@ -87,7 +87,7 @@ ListView lstApplication;
         AlarmManager am1 = (AlarmManager)getSystemService(Context.ALARM_SERVICE);
         long initial = 120000;
         long frequency = 120000; // 2 minutes
-        am1.setRepeating(AlarmManager.RTC_WAKEUP, initial, frequency, pi1);
+        am1.setRepeating(AlarmManager.RTC_WAKEUP, System.currentTimeMillis() + initial, frequency, pi1);
         startService(OtherNotification);
 
         mReceiver = new CapitalReceiver();
@@ -185,6 +185,7 @@ ListView lstApplication;
                 SharedPreferences.Editor editor = sharedpreferences.edit();
                 editor.putString("Logout", "Logout");
                 editor.commit();
+                ((AlarmManager) getSystemService(Context.ALARM_SERVICE)).cancel(PendingIntent.getService(this, 0, OtherNotification, 0));
                 internet = isNetworkAvailable(ctx);
                 if(  internet==false){
                     Toast.makeText(getApplicationContext(), "No internet Connection", Toast.LENGTH_SHORT).show();
@@ -212,7 +213,7 @@ ListView lstApplication;
             Log.d("connection start", "connection start>>>>>>>>>");
             System.out.println("ggggggggggggglastName");
             try {
-                String url1 = ("http://203.0.113.10/PROMPTO_MOBILE/GetPickupRequestsServ?system_user_id="+system_user_id).replace(" ", "%20");
+                String url1 = ("http://203.0.113.10/PROMPTO_MOBILE/GetPickupRequestsServ?system_user_id="+Booking_cab.encodeQueryValue(system_user_id)).replace(" ", "%20");
 
                 URL url = new URL(url1);
 
@@ -226,6 +227,8 @@ ListView lstApplication;
                 while ((result=bufferedReader.readLine())!=null){
                     jArray = new JSONArray(result);
                 }
+                bufferedReader.close();
+                urlConnection.disconnect();
             } catch (Exception  e) {
                 e.printStackTrace();
                 Log.d("connection errar", "connection  not start>>>>>>>>>");
@@ -235,6 +238,9 @@ ListView lstApplication;
         @Override
         protected void onPostExecute(String result) {
             super.onPostExecute(result);
+            if (adapter != null) {
+                adapter.clear();
+            }
             try {
                 int j = 0 ;
 
@@ -294,8 +300,10 @@ ListView lstApplication;
                                 Toast.makeText(getApplicationContext(), "No internet Connection", Toast.LENGTH_SHORT).show();
                                 return;
                             }else {
-                                adapter.refresAdapter(arltDriver);
-                                adapter.notifyDataSetChanged();
+                                if (adapter != null) {
+                                    adapter.refresAdapter(arltDriver);
+                                    adapter.notifyDataSetChanged();
+                                }
                                 new dasboard_data().execute();
                             }
 
@@ -347,6 +355,7 @@ ListView lstApplication;
     @Override
     protected void onDestroy() {
         LocalBroadcastManager.getInstance(getApplicationContext()).unregisterReceiver(mReceiver);
+        timer.cancel();
         super.onDestroy();
     }
     @Override

@@ -64,6 +64,8 @@ public class DeliveryCompleted_Service extends IntentService {
             while ((result=bufferedReader.readLine())!=null){
                 ja = new JSONArray(result);
             }
+            bufferedReader.close();
+            urlConnection.disconnect();
 
             for (int i = 0; i < ja.length(); i++) {
 
@@ -92,19 +94,19 @@ public class DeliveryCompleted_Service extends IntentService {
                     TaskStackBuilder stackBuilder = TaskStackBuilder.create(this);
                     stackBuilder.addParentStack(Dashboard.class);
                     stackBuilder.addNextIntent(resultIntent);
-                    PendingIntent resultPendingIntent = stackBuilder.getPendingIntent(0,PendingIntent.FLAG_CANCEL_CURRENT );
+                    PendingIntent resultPendingIntent = stackBuilder.getPendingIntent(Notification_id.hashCode(),PendingIntent.FLAG_CANCEL_CURRENT );
                     mBuilder.setContentIntent(resultPendingIntent);
                     NotificationManager mNotificationManager =
                             (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
 
-                    mNotificationManager.notify(11, mBuilder.build());
+                    mNotificationManager.notify(Notification_id.hashCode(), mBuilder.build());
                     Intent brcast = new Intent().setAction("com.example.zalvarel.myapplication1.BROADCAST").putExtra("Message",Message)
                             .putExtra("Type",Type).putExtra("Name",Driver_name).putExtra("Url",ImageUrl);
                     LocalBroadcastManager.getInstance(this).sendBroadcast(brcast);
                 }
             }
 
-        }  catch (JSONException | MalformedURLException jsone) {
+        }  catch (JSONException | MalformedURLException | NullPointerException jsone) {
 
         } catch (IOException e) {
         }

@@ -80,6 +80,8 @@ public static final String MyLogout = "MyLogout" ;
                 while ((result=bufferedReader.readLine())!=null){
                     jArray = new JSONArray(result);
                 }
+                bufferedReader.close();
+                urlConnection.disconnect();
             } catch (Exception e) {
             }
             return null;

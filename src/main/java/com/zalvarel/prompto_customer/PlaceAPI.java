@@ -30,6 +30,8 @@ public class PlaceAPI {
 			while ((line = reader.readLine()) != null) {
 				json.append(line);
 			}
+			reader.close();
+			urlConnection.disconnect();
 			JSONArray predictions = new JSONObject(json.toString()).getJSONArray("predictions");
 			for (int i = 0; i < predictions.length(); i++) {
 				resultList.add(predictions.getJSONObject(i).getString("description"));

@@ -140,6 +140,7 @@ public class Rating_Screen extends Activity {
 	class Save_Ratting extends AsyncTask<String, Void, String> {
 		JSONArray ja = null;
 		String Fav_id, getfeed1, getfeed2, comment, message;
+		boolean saved = false;
 
 		protected void onPreExecute() {
 			super.onPreExecute();
@@ -153,10 +154,10 @@ public class Rating_Screen extends Activity {
 		protected String doInBackground(String... params) {
 			try {
 				String myurl = "http://203.0.113.10/PROMPTO_MOBILE/AddRatingServ?system_user_id="
-						+ system_user_id
+						+ Booking_cab.encodeQueryValue(system_user_id)
 						+ "&reference_no="
-						+ Refe_no + "&rating_point=" + Selected_option
-						+ "&comment=" + comment;
+						+ Booking_cab.encodeQueryValue(Refe_no) + "&rating_point=" + Selected_option
+						+ "&comment=" + Booking_cab.encodeQueryValue(comment);
 					 myurl = myurl.replaceAll(" ", "%20");
 					
 				URL url = new URL(myurl);
@@ -170,21 +171,26 @@ public class Rating_Screen extends Activity {
 				while ((next = reader.readLine()) != null) {
 					ja = new JSONArray(next);
 				}
+				reader.close();
+				urlConnection.disconnect();
 				for (int i = 0; i < ja.length(); i++) {
 					JSONObject jo = (JSONObject) ja.get(i);
 					message = jo.getString("message");
 				}
+				saved = true;
 
 			} catch (NullPointerException ne) {
-				Toast.makeText(getApplicationContext(), "No Internet Connection",
-						Toast.LENGTH_LONG).show();
+				message = "No Internet Connection";
 			} catch (Exception e) {
+				message = "Error !! Occured While Rating\nTry Again";
 			}
 			return null;
 		}
 
 		protected void onPostExecute(String result) {
 			Toast.makeText(getApplicationContext(), message, Toast.LENGTH_LONG).show();
+			if (!saved)
+				return;
 			Intent i= new Intent(getApplicationContext(),Dashboard.class);
 			i.putExtra("system_user_id", system_user_id);
 			startActivity(i);

@@ -71,7 +71,7 @@ public class Register_User extends Activity {
 							getApplicationContext(),
 							"All fields are compulsory\n fill complete details",
 							Toast.LENGTH_LONG).show();
-					} else {
+					} else if (Phone.getText().length() == 10) {
 						try {
 							new Registration_senddata().execute();
 						} catch (Exception e) {
@@ -123,10 +123,11 @@ public class Register_User extends Activity {
 		String lname = Lname.getText().toString();
 		String phone = Phone.getText().toString();
 		String email = Email.getText().toString();
+		ProgressDialog pd;
 
 		protected void onPreExecute() {
 			super.onPreExecute();
-			ProgressDialog pd = new ProgressDialog(Register_User.this);
+			pd = new ProgressDialog(Register_User.this);
 			pd.setMessage("Please wait ..You  Will Receive OTP....");
 			pd.setCanceledOnTouchOutside(false);
 			pd.show();
@@ -137,12 +138,12 @@ public class Register_User extends Activity {
 		protected String doInBackground(String... params) {
 			try {
 				String myurl = "http://203.0.113.10/PROMPTO_MOBILE/RegisterServ?emailid="
-						+ email
+						+ Booking_cab.encodeQueryValue(email)
 						+ "&firstname="
-						+ fname
+						+ Booking_cab.encodeQueryValue(fname)
 						+ "&lastname="
-						+ lname
-						+ "&contactno=" + phone;
+						+ Booking_cab.encodeQueryValue(lname)
+						+ "&contactno=" + Booking_cab.encodeQueryValue(phone);
 				myurl = myurl.replaceAll(" ", "%20");
 				URL url = new URL(myurl);
 				HttpURLConnection urlConnection = (HttpURLConnection) url
@@ -157,6 +158,8 @@ public class Register_User extends Activity {
 						ja = new JSONArray(next);
 					}
 				}
+				reader.close();
+				urlConnection.disconnect();
 				for (int i = 0; i < ja.length(); i++) {
 					JSONObject jo = (JSONObject) ja.get(i);
 					Message	= jo.getString("message");
@@ -165,16 +168,17 @@ public class Register_User extends Activity {
 
 			} catch (IOException e) {
 				e.printStackTrace();
+				Message = "No Internet Connection";
 			} catch (JSONException j) {
-
+				Message = "Error !! Occured While Registering\nTry Again";
 			} catch (NullPointerException ne) {
-				Toast.makeText(getApplicationContext(), "No Internet Connection",
-						Toast.LENGTH_LONG).show();
+				Message = "No Internet Connection";
 			} 
 			return null;
 		}
 
 		protected void onPostExecute(String result) {
+			pd.dismiss();
 			String s1="Successful registration. Please check you email inbox for login details.";
 				if(Message.equalsIgnoreCase(s1))
 				{

@@ -199,8 +199,8 @@ public class ResetPassword extends Activity {
 		@Override
 		protected String doInBackground(String... params) {
 			try {
-				String myurl = "http://203.0.113.10/PROMPTO_MOBILE/ResetPasswordServ?system_user_id="+system_user_id+"&otp="
-						+ strOTP + "&new_password=" + strconfirmpass;
+				String myurl = "http://203.0.113.10/PROMPTO_MOBILE/ResetPasswordServ?system_user_id="+Booking_cab.encodeQueryValue(system_user_id)+"&otp="
+						+ Booking_cab.encodeQueryValue(strOTP) + "&new_password=" + Booking_cab.encodeQueryValue(strconfirmpass);
 				myurl = myurl.replaceAll("\n", " ");
 				myurl = myurl.replaceAll(" ", "%20");
 				
@@ -217,9 +217,11 @@ public class ResetPassword extends Activity {
 						ja = new JSONArray(next);
 					}
 				}
+				reader.close();
+				urlConnection.disconnect();
 
 			} catch (Exception e) {
-				Log.d("InputStream", e.getLocalizedMessage());
+				Log.d("InputStream", String.valueOf(e.getLocalizedMessage()));
 			}
 			return null;
 		}
@@ -281,8 +283,10 @@ public class ResetPassword extends Activity {
 						ja = new JSONArray(next);
 					}
 				}
+				reader.close();
+				urlConnection.disconnect();
 			} catch (Exception e) {
-				Log.d("InputStream", e.getLocalizedMessage());
+				Log.d("InputStream", String.valueOf(e.getLocalizedMessage()));
 			}
 			return null;
 		}
@@ -298,6 +302,9 @@ public class ResetPassword extends Activity {
 
 			} catch (JSONException je) {
 
+			} catch (NullPointerException ne) {
+				Toast.makeText(getApplicationContext(), "No Internet Connection",
+						Toast.LENGTH_LONG).show();
 			}
 		}
 	}

@@ -164,8 +164,10 @@ public class Track_My_Package extends FragmentActivity {
 					ja = new JSONArray(line);
 
 				}
+				reader.close();
+				urlConnection.disconnect();
 			} catch (Exception e) {
-				Log.d("InputStream", e.getLocalizedMessage());
+				Log.d("InputStream", String.valueOf(e.getLocalizedMessage()));
 			}
 			return null;
 		}
@@ -190,6 +192,7 @@ public class Track_My_Package extends FragmentActivity {
 						CameraPosition myPosition = new CameraPosition.Builder()
 								.target(latlng).zoom(17).bearing(90).tilt(45)
 								.build();
+						mMap.clear();
 						mMap.addMarker(new MarkerOptions().title("Your Package")
 								.icon(BitmapDescriptorFactory.fromResource(R.drawable.wheels2))
 								.anchor(0.5f, 0.5f)
@@ -243,5 +246,11 @@ public class Track_My_Package extends FragmentActivity {
 		startActivity(i);
 		this.finish();
 		super.onBackPressed();
+	}
+
+	@Override
+	protected void onDestroy() {
+		timer.cancel();
+		super.onDestroy();
 	}
 }

@@ -45,7 +45,7 @@ public class View_History extends Activity {
 		ProgressDialog progressDialog = null;
 
 		String Refrenceno = "";
-		JSONArray jArray = new JSONArray();
+		JSONArray jArray = null;
 
 		@Override
 		protected void onPreExecute() {
@@ -70,6 +70,8 @@ public class View_History extends Activity {
 				while ((line = reader.readLine()) != null) {
 					jArray = new JSONArray(line);
 				}
+				reader.close();
+				urlConnection.disconnect();
 			} catch (Exception e) {
 				e.printStackTrace();
 				Log.d("connection errar", "connection  not start>>>>>>>>>");

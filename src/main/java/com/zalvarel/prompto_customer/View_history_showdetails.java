@@ -91,6 +91,8 @@ public class View_history_showdetails extends Activity {
                 while ((responseString = streamReader.readLine()) != null) {
                     jArray = new JSONArray(responseString);
                 }
+                streamReader.close();
+                urlConnection.disconnect();
 
             } catch (Exception e) {
                 e.printStackTrace();

@@ -1,6 +1,7 @@
 package com.zalvarel.prompto_customer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -9,6 +10,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
+
+import java.io.IOException;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -35,9 +38,9 @@ public class AccountsTest extends AppTest {
 	/** Job 2: sign-up mails a password, texts an OTP and opens the OTP screen. */
 	@Test
 	public void signUp() {
-		One_time_password otp = signUp("bo@example.com", "5550002222");
+		One_time_password otp = signUp("bo+app@example.com", "5550002222");
 		assertNotNull(otp.system_user_id);
-		assertTrue(backend.lastSentTo("bo@example.com").contains("Your password is"));
+		assertTrue(backend.lastSentTo("bo+app@example.com").contains("Your password is"));
 		assertTrue(backend.lastSentTo("5550002222").contains("Your OTP is"));
 	}
 
@@ -52,6 +55,25 @@ public class AccountsTest extends AppTest {
 		click(again, R.id.newregistrationbtn);
 		assertEquals("Email id is already registered.", toast());
 		assertEquals(Register_User.class.getName(), lastStarted().getComponent().getClassName());
+	}
+
+	/** Register_User's rules: nothing is sent without a 10-digit phone; an empty answer is told, not a crash. */
+	@Test
+	public void signUpRules() throws IOException {
+		Register_User register = open(Register_User.class, new Intent());
+		type(register, R.id.editTextname, "Fay");
+		type(register, R.id.editTextlname, "Gil");
+		type(register, R.id.editTextphone, "555000777");
+		type(register, R.id.editTextemail_id, "fay@example.com");
+		click(register, R.id.newregistrationbtn);
+		assertEquals("Phone no should have atleast 10 digits", toast());
+		assertTrue(backend.paths().isEmpty());
+
+		backendAnswers("");
+		type(register, R.id.editTextphone, "5550007777");
+		click(register, R.id.newregistrationbtn);
+		assertEquals("No Internet Connection", toast());
+		assertFalse(org.robolectric.shadows.ShadowDialog.getLatestDialog().isShowing());
 	}
 
 	/** Job 3: the texted OTP verifies the mobile number; until then login is refused. */
@@ -96,12 +118,12 @@ public class AccountsTest extends AppTest {
 		assertEquals(sent + 1, backend.outbox().size());
 
 		type(reset, R.id.edtotp, code("5550005555"));
-		type(reset, R.id.edtnewpassword, "Secret123");
-		type(reset, R.id.edtConfirmpassword, "Secret123");
+		type(reset, R.id.edtnewpassword, "Secret+123");
+		type(reset, R.id.edtConfirmpassword, "Secret+123");
 		click(reset, R.id.btnresetpasssubmit);
 		assertEquals("Password reset successfully.", toast());
 		opened(Customer_login.class);
-		typeLogin("di@example.com", "Secret123");
+		typeLogin("di@example.com", "Secret+123");
 		opened(Booking_cab.class);
 	}
 

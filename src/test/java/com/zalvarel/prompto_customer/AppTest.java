@@ -8,7 +8,10 @@ import android.content.Intent;
 import android.os.Looper;
 import android.widget.TextView;
 
+import com.sun.net.httpserver.HttpServer;
+
 import java.io.IOException;
+import java.net.InetSocketAddress;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -27,6 +30,7 @@ import standin.Backend;
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTest {
 	Backend backend;
+	HttpServer other;
 	String customerId;
 	final PausedExecutorService executor = new PausedExecutorService();
 
@@ -40,6 +44,25 @@ public abstract class AppTest {
 	public void stopBackend() {
 		executor.shutdownNow();
 		backend.stop();
+		if (other != null) {
+			other.stop(0);
+		}
+	}
+
+	/** Points the app at another server, one that answers every request with this body: a backend gone wrong. */
+	void backendAnswers(String body) throws IOException {
+		if (other != null) {
+			other.stop(0);
+		}
+		other = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		other.createContext("/", exchange -> {
+			byte[] bytes = body.getBytes("UTF-8");
+			exchange.sendResponseHeaders(200, bytes.length == 0 ? -1 : bytes.length);
+			exchange.getResponseBody().write(bytes);
+			exchange.close();
+		});
+		other.start();
+		System.setProperty("http.proxyPort", String.valueOf(other.getAddress().getPort()));
 	}
 
 	/** Runs what the screens started: their requests, then what they do with the answers. */

@@ -19,6 +19,7 @@ import android.widget.AutoCompleteTextView;
 import android.widget.ListView;
 import android.widget.Spinner;
 
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
@@ -94,10 +95,7 @@ public class BookingTest extends AppTest {
 		DatePickerDialog date = (DatePickerDialog) ShadowDialog.getLatestDialog();
 		date.updateDate(2027, 0, 15);
 		date.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		click(home, R.id.imgclock);
-		TimePickerDialog time = (TimePickerDialog) ShadowDialog.getLatestDialog();
-		time.updateTime(15, 30);
-		time.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		pickTime(home, 15, 30);
 		type(home, R.id.editfirstpfname, "Cal");
 		type(home, R.id.editTextplastname, "Moss");
 		type(home, R.id.editTextpcontact, "5559876543");
@@ -105,6 +103,13 @@ public class BookingTest extends AppTest {
 		click(home, R.id.llmedium);
 		estimate(home);
 		return home;
+	}
+
+	void pickTime(Booking_cab home, int hour, int minute) {
+		click(home, R.id.imgclock);
+		TimePickerDialog time = (TimePickerDialog) ShadowDialog.getLatestDialog();
+		time.updateTime(hour, minute);
+		time.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 	}
 
 	Adapter dashboardRequests() {
@@ -137,6 +142,7 @@ public class BookingTest extends AppTest {
 	public void addressesAreCompleted() {
 		Booking_cab home = home();
 		AutoCompleteTextView pickup = (AutoCompleteTextView) home.findViewById(R.id.editlocation);
+		assertEquals(0, pickup.getAdapter().getCount());
 		pickup.setText("hospital");
 		waitUntil(() -> pickup.getAdapter().getCount() > 0);
 		assertEquals(HOSPITAL, pickup.getAdapter().getItem(0));
@@ -282,6 +288,25 @@ public class BookingTest extends AppTest {
 		type(home, R.id.newcity, "");
 		click(home, R.id.buttonPSave);
 		assertEquals("Please Enter City", toast());
+		assertEquals(null, lastStarted());
+
+		pickTime(home, 12, 5);
+		assertEquals("12 : 5 PM", text(home, R.id.editpickuptime));
+		pickTime(home, 0, 15);
+		assertEquals("12 : 15 AM", text(home, R.id.editpickuptime));
+	}
+
+	/** A booking that gets no usable answer says so, closes its progress dialog and stays. */
+	@Test
+	public void aBookingWithoutAnAnswerSaysSo() throws IOException {
+		Booking_cab home = packageForm();
+		backendAnswers("Service Unavailable");
+		click(home, R.id.buttonPSave);
+		assertEquals("Error !! Occured While Booking\nTry Again", toast());
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+		backendAnswers("");
+		click(home, R.id.buttonPSave);
+		assertEquals("Error !! Occured While Booking\nTry Again", toast());
 		assertEquals(null, lastStarted());
 	}
 }

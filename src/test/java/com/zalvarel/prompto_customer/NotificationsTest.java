@@ -10,6 +10,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 
+import java.io.IOException;
+
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -51,7 +53,7 @@ public class NotificationsTest extends AppTest {
 		String ref = book("Package", "0");
 		backend.setStatus(ref, "Delivered");
 		runTheService();
-		Notification posted = shadowOf(notifications()).getNotification(11);
+		Notification posted = shadowOf(notifications()).getAllNotifications().get(0);
 		String message = "Your request " + ref + " has been delivered.";
 		assertEquals(message, shadowOf(posted).getContentText());
 		Intent[] opens = shadowOf(posted.contentIntent).getSavedIntents();
@@ -61,6 +63,13 @@ public class NotificationsTest extends AppTest {
 		assertEquals(customerId, opened(Dashboard.class).system_user_id);
 
 		notifications().cancelAll();
+		runTheService();
+		assertEquals(0, shadowOf(notifications()).getAllNotifications().size());
+	}
+
+	@Test
+	public void anEmptyAnswerNotifiesNothing() throws IOException {
+		backendAnswers("");
 		runTheService();
 		assertEquals(0, shadowOf(notifications()).getAllNotifications().size());
 	}

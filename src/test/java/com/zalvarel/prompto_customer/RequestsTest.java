@@ -2,6 +2,8 @@ package com.zalvarel.prompto_customer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -16,9 +18,12 @@ import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.SupportMapFragment;
 import com.google.android.gms.maps.model.Marker;
 
+import java.io.IOException;
 import java.util.List;
+import java.util.TimerTask;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 
 public class RequestsTest extends AppTest {
 	/** Dashboard, as Booking_cab's menu opens it. */
@@ -165,10 +170,29 @@ public class RequestsTest extends AppTest {
 		backend.setDriverPosition(ref, 39.80, -89.65);
 		track.Refresh.run();
 		settle();
+		assertEquals(1, markers.size());
 		assertEquals(-89.65, markers.get(markers.size() - 1).getPosition().longitude, 1e-9);
 		assertEquals(39.80, map.getCameraPosition().target.latitude, 1e-9);
 		track.onBackPressed();
 		opened(Dashboard.class);
+
+		Track_My_Package left = Robolectric.buildActivity(Track_My_Package.class, track.getIntent()).setup().destroy().get();
+		assertThrows(IllegalStateException.class, () -> left.timer.schedule(new TimerTask() {
+			public void run() {
+			}
+		}, 0));
+	}
+
+	/** A dashboard opened with no requests lists the ones made after, at its next refresh. */
+	@Test
+	public void anEmptyDashboardFollowsNewRequests() {
+		Booking_cab home = home();
+		Dashboard dashboard = dashboard(home);
+		String ref = book("Package", "0");
+		dashboard.Refresh.run();
+		settle();
+		assertEquals(1, ((ListView) dashboard.findViewById(R.id.Listview_dashboard)).getAdapter().getCount());
+		assertNotNull(row(dashboard, ref));
 	}
 
 	/** Jobs 17 and 18: history, a request's details, a rating that hides "Rate us". */
@@ -218,6 +242,24 @@ public class RequestsTest extends AppTest {
 		click(rating, R.id.btnFeedback);
 		assertEquals("Rated", backend.status(ref));
 		assertEquals(home.system_user_id, lastStarted().getStringExtra("system_user_id"));
+	}
+
+	/** A rating that gets no usable answer says so and stays, to be sent again. */
+	@Test
+	public void aRatingWithoutAnAnswerStays() throws IOException {
+		home();
+		String ref = book("Passenger", "1");
+		backend.setStatus(ref, "Delivered");
+		Rating_Screen rating = open(Rating_Screen.class, new Intent().putExtra("Refrence_no", ref));
+		((RadioGroup) rating.findViewById(R.id.rgfeedback)).check(R.id.two);
+		backendAnswers("");
+		click(rating, R.id.btnFeedback);
+		assertEquals("No Internet Connection", toast());
+		backendAnswers("Service Unavailable");
+		click(rating, R.id.btnFeedback);
+		assertEquals("Error !! Occured While Rating\nTry Again", toast());
+		assertEquals(null, lastStarted());
+		assertEquals("Delivered", backend.status(ref));
 	}
 
 	@Test

@@ -44,6 +44,10 @@ public final class GoogleMap {
         return marker;
     }
 
+    public void clear() {
+        markers.clear();
+    }
+
     /** The markers the screen added, oldest first. */
     public List<Marker> getMarkers() {
         return markers;
