@@ -47,12 +47,7 @@ public class AccountsTest extends AppTest {
 	@Test
 	public void aSecondSignUpWithTheSameEmailIsRefused() {
 		signUp("bo@example.com", "5550002222");
-		Register_User again = open(Register_User.class, new Intent());
-		type(again, R.id.editTextname, "Bo");
-		type(again, R.id.editTextlname, "Ray");
-		type(again, R.id.editTextphone, "5550003333");
-		type(again, R.id.editTextemail_id, "bo@example.com");
-		click(again, R.id.newregistrationbtn);
+		submitSignUp("bo@example.com", "5550003333");
 		assertEquals("Email id is already registered.", toast());
 		assertEquals(Register_User.class.getName(), lastStarted().getComponent().getClassName());
 	}
@@ -60,12 +55,7 @@ public class AccountsTest extends AppTest {
 	/** Register_User's rules: nothing is sent without a 10-digit phone; an empty answer is told, not a crash. */
 	@Test
 	public void signUpRules() throws IOException {
-		Register_User register = open(Register_User.class, new Intent());
-		type(register, R.id.editTextname, "Fay");
-		type(register, R.id.editTextlname, "Gil");
-		type(register, R.id.editTextphone, "555000777");
-		type(register, R.id.editTextemail_id, "fay@example.com");
-		click(register, R.id.newregistrationbtn);
+		Register_User register = submitSignUp("fay@example.com", "555000777");
 		assertEquals("Phone no should have atleast 10 digits", toast());
 		assertTrue(backend.paths().isEmpty());
 

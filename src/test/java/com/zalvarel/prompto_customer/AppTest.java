@@ -138,14 +138,20 @@ public abstract class AppTest {
 		return m.find() ? m.group(1) : null;
 	}
 
-	/** Signs up on Register_User; returns One_time_password as sign-up opens it. */
-	One_time_password signUp(String email, String phone) {
+	/** Fills in Register_User and presses its button; returns the screen. */
+	Register_User submitSignUp(String email, String phone) {
 		Register_User register = open(Register_User.class, new Intent());
 		type(register, R.id.editTextname, "Ann");
 		type(register, R.id.editTextlname, "Lee");
 		type(register, R.id.editTextphone, phone);
 		type(register, R.id.editTextemail_id, email);
 		click(register, R.id.newregistrationbtn);
+		return register;
+	}
+
+	/** Signs up on Register_User; returns One_time_password as sign-up opens it. */
+	One_time_password signUp(String email, String phone) {
+		submitSignUp(email, phone);
 		return opened(One_time_password.class);
 	}
 
