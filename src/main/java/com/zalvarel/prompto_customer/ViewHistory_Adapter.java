@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import java.util.ArrayList;
 
-public class ViewHistory_Adapter extends ArrayAdapter<ServerBeanDriver1> {
+public class ViewHistory_Adapter extends ArrayAdapter<ServerBeanDriver> {
 	private LayoutInflater inflater;
 	Activity myActivity;
 	int myLayout;
@@ -24,7 +24,7 @@ public class ViewHistory_Adapter extends ArrayAdapter<ServerBeanDriver1> {
 	TextView Location;
 	TextView delivery;
 	private boolean isConnected = false;
-	private ArrayList<ServerBeanDriver1> arslt_ids = new ArrayList<ServerBeanDriver1>();
+	private ArrayList<ServerBeanDriver> arslt_ids = new ArrayList<ServerBeanDriver>();
 
 	String sReference_no;
 	String sPickup_date;
@@ -40,7 +40,7 @@ public class ViewHistory_Adapter extends ArrayAdapter<ServerBeanDriver1> {
 	String name;
 	public static final String MyPREFERENCES = "MyPrefs";
 	public ViewHistory_Adapter(View_History myActivity_Actvity,
-			int adapterDashboard, ArrayList<ServerBeanDriver1> arltDriver) {
+			int adapterDashboard, ArrayList<ServerBeanDriver> arltDriver) {
 		super(myActivity_Actvity, adapterDashboard, arltDriver);
 		this.myActivity = myActivity_Actvity;
 		this.myLayout = adapterDashboard;

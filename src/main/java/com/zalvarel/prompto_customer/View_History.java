@@ -26,7 +26,7 @@ public class View_History extends Activity {
 	ListView ViewHistory;
 	JSONArray ja;
     String system_user_id;
-	ArrayList<ServerBeanDriver1> arltDriver = new ArrayList<ServerBeanDriver1>();
+	ArrayList<ServerBeanDriver> arltDriver = new ArrayList<ServerBeanDriver>();
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -99,7 +99,7 @@ public class View_History extends Activity {
 								.show();
 					} else {
 
-						ServerBeanDriver1 beanDriver = new ServerBeanDriver1();
+						ServerBeanDriver beanDriver = new ServerBeanDriver();
 						String pickUpDate = jo.getString("pickup_date");
 						beanDriver.setPickUpDate(pickUpDate);
 
