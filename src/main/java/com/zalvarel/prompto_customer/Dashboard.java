@@ -64,7 +64,7 @@ ListView lstApplication;
     Intent DriverNotification;
     Intent OtherNotification;
     IntentFilter mFilter;
-    CapitalReceiver mReceiver;
+    NotificationReceiver mReceiver;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -90,7 +90,7 @@ ListView lstApplication;
         am1.setRepeating(AlarmManager.RTC_WAKEUP, System.currentTimeMillis() + initial, frequency, pi1);
         startService(OtherNotification);
 
-        mReceiver = new CapitalReceiver();
+        mReceiver = new NotificationReceiver();
         mFilter   = new IntentFilter("com.example.zalvarel.myapplication1.BROADCAST");
         LocalBroadcastManager.getInstance(getApplicationContext()).registerReceiver(mReceiver, mFilter);
 
@@ -335,7 +335,7 @@ ListView lstApplication;
         return false;
     }
 
-    class CapitalReceiver extends BroadcastReceiver {
+    class NotificationReceiver extends BroadcastReceiver {
         DriverAssignNotification_Activity driverAssign = new DriverAssignNotification_Activity();
 
         public void onReceive(Context context, Intent intent) {

@@ -28,7 +28,7 @@ public static final String MyPREFERENCES = "MyPrefs" ;
 public static final String MyLogout = "MyLogout" ;
     String system_user_id,Driver_name,LogStatus,Message,Image_url;
        ImageView Driver_photo;
-    TextView mTvCapital,mTvCapital1;
+    TextView tvDriverName,tvMessage;
     Button ok;
     static final String Type = "2";
     @Override
@@ -39,8 +39,8 @@ public static final String MyLogout = "MyLogout" ;
         system_user_id = sharedpreferences.getString("system_user_id", "");
 
         setContentView(R.layout.driverassignnotification_activity);
-        mTvCapital = (TextView) findViewById(R.id.mTvCapital);
-        mTvCapital1 = (TextView) findViewById(R.id.mTvCapital1);
+        tvDriverName = (TextView) findViewById(R.id.mTvCapital);
+        tvMessage = (TextView) findViewById(R.id.mTvCapital1);
         Driver_photo = (ImageView)findViewById(R.id.Driver_photo);
         SharedPreferences logout_pref = getSharedPreferences(MyLogout, Context.MODE_PRIVATE);
         LogStatus = logout_pref.getString("Logout", "");
@@ -50,8 +50,8 @@ public static final String MyLogout = "MyLogout" ;
         Message= getIntent().getExtras().getString("Message");
          Image_url= getIntent().getExtras().getString("Url");
         Picasso.with(this).load(Image_url).into(Driver_photo);
-        mTvCapital.setText(Driver_name);
-        mTvCapital1.setText(Message);
+        tvDriverName.setText(Driver_name);
+        tvMessage.setText(Message);
         ok.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

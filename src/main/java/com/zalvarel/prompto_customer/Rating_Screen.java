@@ -30,7 +30,7 @@ public class Rating_Screen extends Activity {
 	EditText feed1, feed2;
 	String Selected_option="",Wrriten_data="",Refe_no;
 	RadioGroup rg;
-	boolean fag = false;
+	boolean comment_required = false;
 	public static final String MyPREFERENCES = "MyPrefs";
 	String system_user_id, LogStatus;
 
@@ -61,21 +61,21 @@ public class Rating_Screen extends Activity {
 		rg.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
 			public void onCheckedChanged(RadioGroup group, int checkedId) {
 				if (checkedId == R.id.one) {
-					fag = false;
+					comment_required = false;
 
 					linearLayout.setVisibility(View.GONE);
 					Selected_option="1";
 					Wrriten_data = "";
 				}
 				if (checkedId == R.id.two) {
-					fag = false;
+					comment_required = false;
 					
 					linearLayout.setVisibility(View.GONE);
 					Selected_option="2";
 					Wrriten_data = "";
 				}
 				if (checkedId == R.id.three) {
-					fag = true;
+					comment_required = true;
 					
 					linearLayout.setVisibility(View.VISIBLE);
 					Selected_option="3";
@@ -83,7 +83,7 @@ public class Rating_Screen extends Activity {
 				}
 
 				if (checkedId == R.id.four) {
-					fag = true;
+					comment_required = true;
 					
 					linearLayout.setVisibility(View.VISIBLE);
 					Selected_option="4";
@@ -91,7 +91,7 @@ public class Rating_Screen extends Activity {
 				}
 
 				if (checkedId == R.id.five) {
-					fag = true;
+					comment_required = true;
 					
 					linearLayout.setVisibility(View.VISIBLE);
 					Selected_option="5";
@@ -111,7 +111,7 @@ public class Rating_Screen extends Activity {
 					Toast.makeText(Rating_Screen.this,
 							"Please Select One Of Above Rating Options",
 							Toast.LENGTH_SHORT).show();
-				} else if (fag) {
+				} else if (comment_required) {
 					if (!getfeed1.equals("") && !getfeed2.equals("")) {
 						new Save_Ratting().execute();
 					} else {

@@ -114,7 +114,7 @@ public class ResetPassword extends Activity {
 	public boolean validation() {
 		String condition = "";
 		String otp = Otp.getText().toString();
-		boolean b = false;
+		boolean valid = false;
 		if (condition.equals(otp)) {
 			Toast.makeText(this, "Please Enter OTP", Toast.LENGTH_LONG).show();
 		} else {
@@ -166,7 +166,7 @@ public class ResetPassword extends Activity {
 							Toast.LENGTH_LONG).show();
 				} else {
 					if (newpassword1.equals(conformpass)) {
-						b = true;
+						valid = true;
 					} else {
 						Toast.makeText(this, "Please Check Confrim Password",
 								Toast.LENGTH_LONG).show();
@@ -174,7 +174,7 @@ public class ResetPassword extends Activity {
 				}
 			}
 		}
-		return b;
+		return valid;
 	}
 
 	@Override
