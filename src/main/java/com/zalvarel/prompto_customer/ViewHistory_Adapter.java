@@ -39,14 +39,14 @@ public class ViewHistory_Adapter extends ArrayAdapter<ServerBeanDriver> {
 	String Ref_No;
 	String name;
 	public static final String MyPREFERENCES = "MyPrefs";
-	public ViewHistory_Adapter(View_History myActivity_Actvity,
-			int adapterDashboard, ArrayList<ServerBeanDriver> arltDriver) {
-		super(myActivity_Actvity, adapterDashboard, arltDriver);
-		this.myActivity = myActivity_Actvity;
-		this.myLayout = adapterDashboard;
+	public ViewHistory_Adapter(View_History myActivity,
+			int adapter_view_history, ArrayList<ServerBeanDriver> arltDriver) {
+		super(myActivity, adapter_view_history, arltDriver);
+		this.myActivity = myActivity;
+		this.myLayout = adapter_view_history;
 		this.arslt_ids = arltDriver;
-		this.inflater = (LayoutInflater) LayoutInflater.from(myActivity_Actvity);
-		this.ctx = myActivity_Actvity;
+		this.inflater = (LayoutInflater) LayoutInflater.from(myActivity);
+		this.ctx = myActivity;
 	}
 
 	@Override

@@ -37,10 +37,10 @@ public class View_history_showdetail_adapter extends ArrayAdapter<ServerBeanDriv
 	Context ctx;
 	int myLayout;
     public View_history_showdetail_adapter(View_history_showdetails myActivity,
-                                           int adapterDashboard, ArrayList<ServerBeanDriver> arltDriver) {
-		super(myActivity, adapterDashboard, arltDriver);
+                                           int adapter_viewhistory_showdetails, ArrayList<ServerBeanDriver> arltDriver) {
+		super(myActivity, adapter_viewhistory_showdetails, arltDriver);
 		this.myActivity = myActivity;
-		this.myLayout = adapterDashboard;
+		this.myLayout = adapter_viewhistory_showdetails;
 		this.arslt_ids = arltDriver;
 
 		inflater = LayoutInflater.from(myActivity);
