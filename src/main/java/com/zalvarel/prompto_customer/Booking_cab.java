@@ -144,8 +144,7 @@ public class Booking_cab extends Activity {
 		WindowManager.LayoutParams params = getWindow().getAttributes();
 		params.alpha = 1.0f;
 		params.dimAmount = 0.5f;
-		getWindow().setAttributes(
-				(android.view.WindowManager.LayoutParams) params);
+		getWindow().setAttributes(params);
 		setContentView(R.layout.booking);
 
 		ctx = getApplicationContext();
@@ -194,7 +193,7 @@ public class Booking_cab extends Activity {
 			}
 
 			Date = day + "/" + (month + 1) + "/" + year;
-			Time = hour1 + ":" + min + "" + am_pm;
+			Time = hour1 + ":" + min + am_pm;
 
 			calender.setOnClickListener(new View.OnClickListener() {
 
@@ -621,7 +620,7 @@ public class Booking_cab extends Activity {
 					i.putExtra("destination", submitDeliveryAdress);
 					i.putExtra("Requst_type_to_pass", Requst_type_to_pass);
 
-					startActivityForResult((i), 4);
+					startActivityForResult(i, 4);
 
 				}
 			}
@@ -764,7 +763,7 @@ public class Booking_cab extends Activity {
 	private boolean isNetworkAvailable(Context context) {
 
 		ConnectivityManager connectivity = (ConnectivityManager) context
-				.getSystemService("connectivity");
+				.getSystemService(Context.CONNECTIVITY_SERVICE);
 
 		if (connectivity != null) {
 
@@ -1162,10 +1161,9 @@ public class Booking_cab extends Activity {
 						+ "&pickup_date=" + encodeQueryValue(Date_to_database) + "&pickup_time="
 						+ encodeQueryValue(Time_to_database) + "&payment_option="
 						+ encodeQueryValue(Selected_Payment_Options) + "&estimation_cost="
-						+ encodeQueryValue(Estimation_cost) + "";
-				String newsdasge = url_select;
+						+ encodeQueryValue(Estimation_cost);
 
-				URL url = new URL(newsdasge);
+				URL url = new URL(url_select);
 
 				HttpURLConnection urlConnection = (HttpURLConnection) url
 						.openConnection();

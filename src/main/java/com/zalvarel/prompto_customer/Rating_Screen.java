@@ -44,7 +44,7 @@ public class Rating_Screen extends Activity {
 
 		SharedPreferences shared = getSharedPreferences(MyPREFERENCES,
 				MODE_PRIVATE);
-		system_user_id = (shared.getString("system_user_id", ""));
+		system_user_id = shared.getString("system_user_id", "");
 
 		Bundle	bd1	= getIntent().getExtras();
 		Refe_no	= bd1.getString("Refrence_no");

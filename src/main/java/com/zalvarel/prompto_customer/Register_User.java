@@ -154,9 +154,7 @@ public class Register_User extends Activity {
 						new InputStreamReader(urlConnection.getInputStream()));
 				String next;
 				while ((next = reader.readLine()) != null) {
-					{
-						ja = new JSONArray(next);
-					}
+					ja = new JSONArray(next);
 				}
 				reader.close();
 				urlConnection.disconnect();

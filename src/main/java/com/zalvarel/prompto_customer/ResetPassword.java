@@ -213,9 +213,7 @@ public class ResetPassword extends Activity {
 						new InputStreamReader(urlConnection.getInputStream()));
 				String next;
 				while ((next = reader.readLine()) != null) {
-					{
-						ja = new JSONArray(next);
-					}
+					ja = new JSONArray(next);
 				}
 				reader.close();
 				urlConnection.disconnect();
@@ -279,9 +277,7 @@ public class ResetPassword extends Activity {
 						new InputStreamReader(urlConnection.getInputStream()));
 				String next;
 				while ((next = reader.readLine()) != null) {
-					{
-						ja = new JSONArray(next);
-					}
+					ja = new JSONArray(next);
 				}
 				reader.close();
 				urlConnection.disconnect();

@@ -69,9 +69,9 @@ public class Track_My_Package extends FragmentActivity {
 		Refrence_NO = getIntent().getExtras().getString("Refrence_NO");  
 
 		ctx = getApplicationContext();
-		SharedPreferences sharedPreferences = getSharedPreferences("MyPrefs",
+		SharedPreferences sharedPreferences = getSharedPreferences(MyPREFERENCES,
 				Context.MODE_PRIVATE);
-		system_user_id = String.valueOf(sharedPreferences.getString("system_user_id", ""));
+		system_user_id = sharedPreferences.getString("system_user_id", "");
 		setUpMapIfNeeded();
 	}
 

@@ -45,7 +45,7 @@ public class ViewHistory_Adapter extends ArrayAdapter<ServerBeanDriver> {
 		this.myActivity = myActivity;
 		this.myLayout = adapter_view_history;
 		this.arslt_ids = arltDriver;
-		this.inflater = (LayoutInflater) LayoutInflater.from(myActivity);
+		this.inflater = LayoutInflater.from(myActivity);
 		this.ctx = myActivity;
 	}
 

@@ -40,7 +40,7 @@ public class View_history_showdetails extends Activity {
         super.onCreate(savedInstanceState);
         Bundle bundle = getIntent().getExtras();
         Refe_no =bundle.getString("Refrence_no");
-        SharedPreferences spv = getSharedPreferences(MyPREFERENCES, 0);
+        SharedPreferences spv = getSharedPreferences(MyPREFERENCES, MODE_PRIVATE);
         system_user_id = spv.getString("system_user_id", "");
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_ALLOW_LOCK_WHILE_SCREEN_ON,
