@@ -167,9 +167,6 @@ public class DashBoard_Adapter extends ArrayAdapter<ServerBeanDriver> {
         else {
             tvDroppoint.setText("DELIVERY LOCATION");
 
-            sStatus=arslt_ids.get(myposition).getStatus();
-            invoice_status=arslt_ids.get(myposition).getInvoice_status();
-
             if (sStatus.equals("Booking Received") || sStatus.equals("Driver Assigned")) {
                 Track_My_Package.setEnabled(false);
                 Track_My_Package.setTextColor(Color.parseColor("#000000"));

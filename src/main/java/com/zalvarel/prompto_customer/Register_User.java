@@ -177,8 +177,7 @@ public class Register_User extends Activity {
 
 		protected void onPostExecute(String result) {
 			pd.dismiss();
-			String s1="Successful registration. Please check you email inbox for login details.";
-				if(Message.equalsIgnoreCase(s1))
+				if(Message.equalsIgnoreCase("Successful registration. Please check you email inbox for login details."))
 				{
 					Intent i = new Intent(getApplicationContext(),
 						One_time_password.class);

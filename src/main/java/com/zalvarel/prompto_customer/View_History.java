@@ -100,38 +100,18 @@ public class View_History extends Activity {
 					} else {
 
 						ServerBeanDriver beanDriver = new ServerBeanDriver();
-						String pickUpDate = jo.getString("pickup_date");
-						beanDriver.setPickUpDate(pickUpDate);
-
-						String status = jo.getString("status");
-						beanDriver.setStatus(status);
-
-						String requestType = jo.getString("request_type");
-						beanDriver.setRequestType(requestType);
-
-						String pickUpLocation = jo.getString("location");
-						beanDriver.setPickUpLocation(pickUpLocation);
-
-						String deliveryLocation = jo
-								.getString("delivery_address");
-						beanDriver.setDeliveryLocation(deliveryLocation);
-
-						String deliverTo = jo.getString("name");
-						beanDriver.setDeliverTo(deliverTo);
-
-						String ReferenceNo = jo.getString("referenceNo");
-						beanDriver.setReferenceNo(ReferenceNo);
-						String Payment_on_delivery = jo
-								.getString("payment_option");
-						beanDriver.setPayment_on_delivery(Payment_on_delivery);
-						String pickUpTime = jo.getString("pickup_time");
-						beanDriver.setPickUpTime(pickUpTime);
-						String city = jo.getString("city");
-						beanDriver.setCity(city);
-						String invoice_status = jo.getString("invoice_status");
-						beanDriver.setInvoice_status(invoice_status);
-						String Estimateamount = jo.getString("estimate_amount");
-						beanDriver.setEstimateAmount(Estimateamount);
+						beanDriver.setPickUpDate(jo.getString("pickup_date"));
+						beanDriver.setStatus(jo.getString("status"));
+						beanDriver.setRequestType(jo.getString("request_type"));
+						beanDriver.setPickUpLocation(jo.getString("location"));
+						beanDriver.setDeliveryLocation(jo.getString("delivery_address"));
+						beanDriver.setDeliverTo(jo.getString("name"));
+						beanDriver.setReferenceNo(jo.getString("referenceNo"));
+						beanDriver.setPayment_on_delivery(jo.getString("payment_option"));
+						beanDriver.setPickUpTime(jo.getString("pickup_time"));
+						beanDriver.setCity(jo.getString("city"));
+						beanDriver.setInvoice_status(jo.getString("invoice_status"));
+						beanDriver.setEstimateAmount(jo.getString("estimate_amount"));
 						arltDriver.add(beanDriver);
 					}
 				}

@@ -93,9 +93,6 @@ public class View_history_showdetail_adapter extends ArrayAdapter<ServerBeanDriv
         sRequesttype =arslt_ids.get(myposition).getrequestType();
         Request_type.setText(sRequesttype);
 
-		sRequesttype =arslt_ids.get(myposition).getrequestType();
-		Request_type.setText(sRequesttype);
-
 		if (sRequesttype.equals("Passenger"))
 		{
 			tvDroppoint.setText("DROP POINT");
@@ -121,11 +118,6 @@ public class View_history_showdetail_adapter extends ArrayAdapter<ServerBeanDriv
 		}else {
 			DeliverTo.setText(sDeliver_to);
 		}
-
-
-		sReference_no =arslt_ids.get(myposition).getReferenceNo();
-		Booking_detatils.setText(sReference_no);
-
 
 
         sPickup_time =arslt_ids.get(myposition).getpickUpTime();
