@@ -343,7 +343,7 @@ ListView lstApplication;
              intent.getStringExtra("Message");
 
              // a driver was assigned: show the driver
-             if (driverAssign.Type.equals(intent.getStringExtra("Type"))) {
+             if (DriverAssignNotification_Activity.Type.equals(intent.getStringExtra("Type"))) {
                  handler.removeCallbacks(Refresh);
                  doAsynchronousTask.cancel();
                  startActivity(new Intent(Dashboard.this, DriverAssignNotification_Activity.class).putExtras(intent));
